@@ -1,0 +1,5 @@
+package app.brisavio.core;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,6 @@
+package com.jalderix.nitro.nitrospeech.recognizer
+
+internal enum class DownloadOutcome {
+  SUCCESS,
+  NOT_INSTALLED,
+}
