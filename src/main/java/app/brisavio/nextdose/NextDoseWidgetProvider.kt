@@ -126,14 +126,14 @@ class NextDoseWidgetProvider : AppWidgetProvider() {
         remainingMs < HOUR_MS -> {
           // Round up so a dose that is not yet due never reads as due.
           val minutes = (remainingMs + MINUTE_MS - 1) / MINUTE_MS
-          fmt.format(minutes, RelativeDateTimeFormatter.Direction.NEXT, RelativeDateTimeFormatter.RelativeUnit.MINUTES)
+          fmt.format(minutes.toDouble(), RelativeDateTimeFormatter.Direction.NEXT, RelativeDateTimeFormatter.RelativeUnit.MINUTES)
         }
         // Hours and days truncate. 35 h 59 m reads "in 35 hours", and 36 to 47 hours reads "in 1
         // day".
         remainingMs < 36 * HOUR_MS ->
-          fmt.format(remainingMs / HOUR_MS, RelativeDateTimeFormatter.Direction.NEXT, RelativeDateTimeFormatter.RelativeUnit.HOURS)
+          fmt.format((remainingMs / HOUR_MS).toDouble(), RelativeDateTimeFormatter.Direction.NEXT, RelativeDateTimeFormatter.RelativeUnit.HOURS)
         else ->
-          fmt.format(remainingMs / (24 * HOUR_MS), RelativeDateTimeFormatter.Direction.NEXT, RelativeDateTimeFormatter.RelativeUnit.DAYS)
+          fmt.format((remainingMs / (24 * HOUR_MS)).toDouble(), RelativeDateTimeFormatter.Direction.NEXT, RelativeDateTimeFormatter.RelativeUnit.DAYS)
       }
     }
 

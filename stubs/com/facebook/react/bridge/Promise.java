@@ -1,0 +1,10 @@
+// Stand-in for React Native's host (com.facebook.react.bridge): a JS promise handed to a native method.
+package com.facebook.react.bridge;
+
+public interface Promise {
+  void resolve(Object value);
+
+  void reject(String code, String message);
+
+  void reject(String code, Throwable throwable);
+}
