@@ -29,13 +29,6 @@ class ReactHost(private val context: Context, val packages: List<ReactPackage>) 
     isRunning = true
   }
 
-  @Synchronized
-  fun destroy() {
-    isRunning = false
-    modules.values.forEach { it.invalidate() }
-    modules.clear()
-  }
-
   /** The JS-side lookup (TurboModuleRegistry.get): asks each package in turn, then initializes the module once. */
   @Synchronized
   fun getNativeModule(name: String): NativeModule? {

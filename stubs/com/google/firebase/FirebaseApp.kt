@@ -4,7 +4,7 @@ package com.google.firebase
 
 import android.content.Context
 
-class FirebaseApp private constructor(val applicationContext: Context, val applicationId: String) {
+class FirebaseApp private constructor(val applicationContext: Context) {
   companion object {
     @Volatile
     private var default: FirebaseApp? = null
@@ -24,7 +24,7 @@ class FirebaseApp private constructor(val applicationContext: Context, val appli
       val id = res.getIdentifier("google_app_id", "string", context.packageName)
       val appId = if (id == 0) "" else res.getString(id)
       if (appId.isEmpty()) return null
-      return FirebaseApp(context.applicationContext, appId).also { default = it }
+      return FirebaseApp(context.applicationContext).also { default = it }
     }
   }
 }

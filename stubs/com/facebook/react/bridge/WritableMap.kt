@@ -10,7 +10,6 @@ class WritableMap {
   fun putDouble(key: String, value: Double) { values[key] = value }
   fun putInt(key: String, value: Int) { values[key] = value }
   fun putNull(key: String) { values[key] = null }
-  fun putMap(key: String, value: WritableMap?) { values[key] = value }
   fun putArray(key: String, value: WritableArray?) { values[key] = value }
 
   fun toHashMap(): HashMap<String, Any?> = HashMap(values)

@@ -2,16 +2,20 @@ package app.brisavio.speech
 
 import android.Manifest
 import android.os.Bundle
+import android.os.VibratorManager
 import android.speech.RecognitionSupport
 import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
+import app.brisavio.MainActivity
 import app.brisavio.TestApp
+import com.jalderix.nitro.nitrospeech.HapticFeedbackStyle
 import com.jalderix.nitro.nitrospeech.HybridNitroSpeech
 import com.jalderix.nitro.nitrospeech.HybridRecognizerSpec
 import com.jalderix.nitro.nitrospeech.OnDeviceMode
 import com.jalderix.nitro.nitrospeech.PermissionStatus
 import com.jalderix.nitro.nitrospeech.SpeechRecognitionConfig
 import com.jalderix.nitro.nitrospeech.SpeechRecognitionError
+import com.jalderix.nitro.nitrospeech.SpeechRecognitionPrewarm
 import com.jalderix.nitro.nitrospeech.SupportedLocales
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -30,11 +34,12 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class HybridRecognizerTest {
   private lateinit var recognizer: HybridRecognizerSpec
+  private lateinit var activity: MainActivity
   private val seen = mutableListOf<String>()
 
   @Before
   fun startRuntime() {
-    TestApp.launch()
+    activity = TestApp.launch().get()
     recognizer = HybridNitroSpeech().recognizer.apply {
       onReadyForSpeech = { seen.add("ready") }
       onResult = { seen.add("result " + it.joinToString("|")) }
@@ -48,11 +53,17 @@ class HybridRecognizerTest {
 
   private fun grant() = shadowOf(TestApp.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
 
-  private fun config(locale: String? = "de-DE", onDevice: OnDeviceMode? = null, autoFinishMs: Double? = null, disableBatches: Boolean? = null) =
-    SpeechRecognitionConfig(
-      locale, arrayOf("Ozempic"), true, onDevice, autoFinishMs, 1000.0, null, null,
-      null, null, true, null, disableBatches, null, null, null,
-    )
+  private fun config(
+    onDevice: OnDeviceMode? = null,
+    autoFinishMs: Double? = null,
+    disableBatches: Boolean? = null,
+    haptics: HapticFeedbackStyle? = null,
+  ) = SpeechRecognitionConfig(
+    "de-DE", arrayOf("Ozempic"), true, onDevice, autoFinishMs, 1000.0, null, null,
+    haptics, HapticFeedbackStyle.LIGHT.takeIf { haptics != null }, true, null, disableBatches, null, null, null,
+  )
+
+  private fun vibrator() = shadowOf(TestApp.app.getSystemService(VibratorManager::class.java).defaultVibrator)
 
   private fun latest() = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
 
@@ -68,7 +79,10 @@ class HybridRecognizerTest {
   fun sessionHearsSpeechReportsResultsAndVolumeUntilStopped() {
     grant()
     assertEquals(PermissionStatus.GRANTED, recognizer.permissions)
-    start(config())
+    assertFalse(vibrator().isVibrating)
+    recognizer.startListening(config(haptics = HapticFeedbackStyle.HEAVY))
+    assertTrue(vibrator().isVibrating)
+    TestApp.idle()
     val intent = latest().lastRecognizerIntent
     assertEquals("de-DE", intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE))
     assertEquals(listOf("Ozempic"), intent.getStringArrayListExtra(RecognizerIntent.EXTRA_BIASING_STRINGS))
@@ -161,5 +175,20 @@ class HybridRecognizerTest {
     assertArrayEquals(arrayOf("en-US", "de-DE"), locales!!.locales)
     assertArrayEquals(arrayOf("de-DE"), locales!!.installedLocales)
     assertEquals(0, recognizer.supportedLocalesIOS.size)
+  }
+
+  @Test
+  fun prewarmRequestsThePermissionAndDownloadsTheModel() {
+    ShadowSpeechRecognizer.setIsOnDeviceRecognitionAvailable(true)
+    var done = false
+    recognizer.prewarm(config(), SpeechRecognitionPrewarm(true, true)).then { done = true }
+    assertArrayEquals(arrayOf(Manifest.permission.RECORD_AUDIO), shadowOf(activity).lastRequestedPermission.requestedPermissions)
+    assertEquals(PermissionStatus.DENIED, recognizer.permissions)
+    latest().triggerSupportResult(RecognitionSupport.Builder().setSupportedOnDeviceLanguages(listOf("de-DE")).build())
+    TestApp.idle()
+    assertTrue(done)
+    assertEquals("de-DE", latest().latestModelDownloadIntent!!.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE))
+    assertTrue(recognizer.onDeviceRecognitionAvailable("de-DE"))
+    assertFalse(recognizer.onDeviceRecognitionAvailable("fr-FR"))
   }
 }

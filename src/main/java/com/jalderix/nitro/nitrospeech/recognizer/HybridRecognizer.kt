@@ -74,10 +74,12 @@ class HybridRecognizer : HybridRecognizerSpec() {
   override val supportedLocales: Promise<SupportedLocales>
     get() {
       val promise = Promise<SupportedLocales>()
-      checkSupport(null) { support ->
-        val installed = support?.installedOnDeviceLanguages.orEmpty()
-        val all = (support?.onlineLanguages.orEmpty() + support?.supportedOnDeviceLanguages.orEmpty() + installed).distinct()
-        promise.resolve(SupportedLocales(all.toTypedArray(), installed.toTypedArray()))
+      onMain {
+        checkSupport(null) { support ->
+          val installed = support?.installedOnDeviceLanguages.orEmpty()
+          val all = (support?.onlineLanguages.orEmpty() + support?.supportedOnDeviceLanguages.orEmpty() + installed).distinct()
+          promise.resolve(SupportedLocales(all.toTypedArray(), installed.toTypedArray()))
+        }
       }
       return promise
     }
