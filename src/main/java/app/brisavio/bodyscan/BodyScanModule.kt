@@ -89,19 +89,14 @@ class BodyScanModule(reactContext: ReactApplicationContext) : NativeBodyScanSpec
       val shoulderY = lineY(pose, PoseLandmark.LEFT_SHOULDER, PoseLandmark.RIGHT_SHOULDER)
       val hipY = lineY(pose, PoseLandmark.LEFT_HIP, PoseLandmark.RIGHT_HIP)
       val result = Arguments.createMap()
-      if (shoulderY == null || hipY == null) {
+      val waistPx = if (shoulderY == null || hipY == null) 0 else bodyWidth(bitmap, (shoulderY + hipY) / 2)
+      if (shoulderY == null || hipY == null || waistPx == 0) {
         result.putBoolean("found", false)
         promise.resolve(result)
         return@pose
       }
       val shoulderPx = bodyWidth(bitmap, shoulderY)
-      val waistPx = bodyWidth(bitmap, (shoulderY + hipY) / 2)
       val hipPx = bodyWidth(bitmap, hipY)
-      if (waistPx == 0) {
-        result.putBoolean("found", false)
-        promise.resolve(result)
-        return@pose
-      }
       result.putBoolean("found", true)
       result.putInt("shoulderWidthPx", shoulderPx)
       result.putInt("waistWidthPx", waistPx)
