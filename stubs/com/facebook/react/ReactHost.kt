@@ -29,12 +29,17 @@ class ReactHost(private val context: Context, val packages: List<ReactPackage>) 
     isRunning = true
   }
 
-  /** The JS-side lookup (TurboModuleRegistry.get): asks each package in turn, then initializes the module once. */
+  /**
+   * The JS-side lookup (TurboModuleRegistry.get): asks the first package whose module info lists [name],
+   * then initializes the module once.
+   */
   @Synchronized
   fun getNativeModule(name: String): NativeModule? {
     modules[name]?.let { return it }
     val reactContext = currentReactContext?.takeIf { isRunning } ?: return null
-    val module = packages.firstNotNullOfOrNull { it.getModule(name, reactContext) } ?: return null
+    val module = packages
+      .filter { it is BaseReactPackage && name in it.getReactModuleInfoProvider().getReactModuleInfos() }
+      .firstNotNullOfOrNull { it.getModule(name, reactContext) } ?: return null
     module.initialize()
     modules[name] = module
     return module

@@ -169,8 +169,9 @@ class BodyScanModule(reactContext: ReactApplicationContext) : NativeBodyScanSpec
       if (tts == null) {
         tts = TextToSpeech(reactApplicationContext) { status ->
           val ready = synchronized(ttsPending) {
-            ttsReady = true
-            if (status != TextToSpeech.SUCCESS) tts = null
+            // A failed start is dropped, so the next call starts a new engine and waits for it.
+            ttsReady = status == TextToSpeech.SUCCESS
+            if (!ttsReady) tts = null
             ttsPending.toList().also { ttsPending.clear() }
           }
           ready.forEach { it(tts) }

@@ -136,4 +136,23 @@ class BodyScanTest {
     module.stopSpeaking()
     assertTrue(tts.isStopped)
   }
+
+  @Test
+  fun failedVoiceStartAnswersNoneAndTheNextCallWaitsForANewEngine() {
+    ShadowTextToSpeech.addLanguageAvailability(Locale.forLanguageTag("en-US"))
+    val first = TestApp.call { module.isVoiceAvailable("en-US", it) }
+    module.speak("Hello", "en-US")
+    val failed = ShadowTextToSpeech.getLastTextToSpeechInstance()
+    shadowOf(failed).onInitListener.onInit(TextToSpeech.ERROR)
+    assertEquals(false, first.value)
+    assertNull(shadowOf(failed).lastSpokenText)
+
+    val again = TestApp.call { module.isVoiceAvailable("en-US", it) }
+    module.speak("Again", "en-US")
+    val next = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+    assertTrue(next !== shadowOf(failed) && !again.settled && next.lastSpokenText == null)
+    next.onInitListener.onInit(TextToSpeech.SUCCESS)
+    assertEquals(true, again.value)
+    assertEquals("Again", next.lastSpokenText)
+  }
 }

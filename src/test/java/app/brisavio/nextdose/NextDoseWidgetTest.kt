@@ -75,6 +75,20 @@ class NextDoseWidgetTest {
   }
 
   @Test
+  fun placedWidgetFollowsTheSnapshotsDirection() {
+    val id = widgets.createWidget(NextDoseWidgetProvider::class.java, R.layout.widget_next_dose)
+    val due = System.currentTimeMillis() + 86_400_000L
+    listOf("rtl" to View.LAYOUT_DIRECTION_RTL, "ltr" to View.LAYOUT_DIRECTION_LTR).forEach { (direction, expected) ->
+      NextDoseStore.write(TestApp.app, snapshot(due, extra = """, "direction": "$direction""""))
+      NextDoseWidgetProvider.requestUpdate(TestApp.app)
+      TestApp.idle()
+      val root = widgets.getViewFor(id).findViewById<View>(R.id.widget_root)
+      root.measure(0, 0)
+      assertEquals(direction, expected, root.layoutDirection)
+    }
+  }
+
+  @Test
   fun countdownReadsInMinutesHoursOrDaysAndTheDueWordOnceDue() {
     val now = 1_700_000_000_000L
     fun countdown(leftMs: Long, extra: String = "") = render(snapshot(now + leftMs, extra = extra), now).text(R.id.widget_countdown)

@@ -11,6 +11,7 @@ import app.brisavio.TestApp
 import com.jalderix.nitro.nitrospeech.HapticFeedbackStyle
 import com.jalderix.nitro.nitrospeech.HybridNitroSpeech
 import com.jalderix.nitro.nitrospeech.HybridRecognizerSpec
+import com.jalderix.nitro.nitrospeech.MutableSpeechRecognitionConfig
 import com.jalderix.nitro.nitrospeech.OnDeviceMode
 import com.jalderix.nitro.nitrospeech.PermissionStatus
 import com.jalderix.nitro.nitrospeech.SpeechRecognitionConfig
@@ -118,6 +119,20 @@ class HybridRecognizerTest {
     ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS)
     assertFalse(recognizer.isActive)
     assertEquals(listOf("ready", "left 1000", "volume 0.8333333333333334", "left 1000", "left 500", "left 0", "stopped"), seen)
+  }
+
+  @Test
+  fun resetsBeforeReadyLeaveTheCountdownToStartAtReady() {
+    grant()
+    val sameConfig = MutableSpeechRecognitionConfig(2000.0, 1000.0, null, null, null, null)
+    recognizer.updateConfig(sameConfig, true)
+    start(config(autoFinishMs = 2000.0))
+    latest().triggerOnRmsChanged(10f)
+    recognizer.updateConfig(sameConfig, true)
+    latest().triggerOnReadyForSpeech(Bundle())
+    ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS)
+    assertFalse(recognizer.isActive)
+    assertEquals(listOf("volume 1.0", "ready", "left 1000", "left 0", "stopped"), seen)
   }
 
   @Test

@@ -162,7 +162,7 @@ class HybridRecognizer : HybridRecognizerSpec() {
   override fun resetAutoFinishTime() {
     onMain {
       val ms = mutableConfig?.autoFinishRecognitionMs ?: return@onMain
-      autoFinishDeadline = SystemClock.uptimeMillis() + ms.toLong()
+      if (autoFinishDeadline > 0) autoFinishDeadline = SystemClock.uptimeMillis() + ms.toLong()
     }
   }
 
