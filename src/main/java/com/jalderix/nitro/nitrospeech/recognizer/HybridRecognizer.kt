@@ -133,7 +133,7 @@ class HybridRecognizer : HybridRecognizerSpec() {
   }
 
   override fun onDeviceRecognitionAvailable(locale: String): Boolean {
-    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || !SpeechRecognizer.isOnDeviceRecognitionAvailable(context)) return false
+    if (!onDeviceServiceAvailable()) return false
     val support = lastSupport ?: return true
     return locale in support.installedOnDeviceLanguages || locale in support.supportedOnDeviceLanguages
   }
@@ -328,7 +328,7 @@ class HybridRecognizer : HybridRecognizerSpec() {
     val unavailable = { error: SpeechRecognitionError ->
       done(if (mode == OnDeviceMode.REQUIRE) OnDevicePrepareResult.Failed(error) else OnDevicePrepareResult.UseFallback)
     }
-    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || !SpeechRecognizer.isOnDeviceRecognitionAvailable(context)) {
+    if (!onDeviceServiceAvailable()) {
       return unavailable(SpeechRecognitionError.ONDEVICENOTSUPPORTED)
     }
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || locale == null) return done(OnDevicePrepareResult.UseOnDevice)
@@ -342,7 +342,7 @@ class HybridRecognizer : HybridRecognizerSpec() {
   }
 
   private fun downloadModel(locale: String?, done: (DownloadOutcome) -> Unit) {
-    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || !SpeechRecognizer.isOnDeviceRecognitionAvailable(context)) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || !onDeviceServiceAvailable()) {
       return done(DownloadOutcome.NOT_INSTALLED)
     }
     checkSupport(locale) { support ->
@@ -384,6 +384,9 @@ class HybridRecognizer : HybridRecognizerSpec() {
     SpeechRecognizer.ERROR_TOO_MANY_REQUESTS -> SpeechRecognitionError.RECOGNITIONTASKFAILED
     else -> SpeechRecognitionError.UNKNOWN
   }
+
+  private fun onDeviceServiceAvailable() =
+    Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && SpeechRecognizer.isOnDeviceRecognitionAvailable(context)
 
   private fun hasPermission() =
     ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
