@@ -24,14 +24,14 @@ data class NextDoseSnapshot(
   val due: String?,
 ) {
   /**
-   * A missing label also counts as generic, because parse falls back to GENERIC_LABEL.
+   * A missing or null label also counts as generic, because parse falls back to GENERIC_LABEL.
    */
   val isGenericLabel: Boolean
     get() = label == GENERIC_LABEL
 
   companion object {
     const val GENERIC_LABEL = "generic"
-    // Tolerant parse: unknown keys are ignored, missing fields fall back to defaults, and
+    // Tolerant parse: unknown keys are ignored, missing or null fields fall back to defaults, and
     // malformed JSON yields null.
     fun parse(json: String): NextDoseSnapshot? = try {
       // Throws JSONException on malformed input, which makes parse return null.
@@ -42,8 +42,8 @@ data class NextDoseSnapshot(
       // missing "next_dose_at" also counts as null.
       NextDoseSnapshot(
         nextDoseAtMs = if (o.isNull("next_dose_at")) null else parseInstant(o.optString("next_dose_at")),
-        label = o.optString("label", GENERIC_LABEL),
-        language = o.optString("language", "en"),
+        label = if (o.isNull("label")) GENERIC_LABEL else o.optString("label"),
+        language = if (o.isNull("language")) "en" else o.optString("language"),
         rtl = o.optString("direction") == "rtl",
         title = s?.optStringOrNull("title"),
         generic = s?.optStringOrNull("generic"),

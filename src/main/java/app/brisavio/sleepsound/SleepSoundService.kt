@@ -88,9 +88,11 @@ class SleepSoundService : Service() {
         val buf = ShortArray(READ)
         var lastFlushMs = System.currentTimeMillis()
         var record: AudioRecord? = null
+        var lostAtMs = 0L // when the microphone was lost; 0 while audio comes in
 
         try {
-            while (running) {
+            // A night started while this one ends has its own worker, so this one stops.
+            while (running && currentNight === night) {
                 if (record == null) {
                     // Buffer of at least two reads of 16-bit samples.
                     record = open(max(minBufferSize, 10_240))
@@ -98,6 +100,7 @@ class SleepSoundService : Service() {
                         // Mic unavailable: mark a gap and retry.
                         // The night must survive short blackouts.
                         night.interruptions++
+                        if (lostAtMs == 0L) lostAtMs = System.currentTimeMillis()
                         Thread.sleep(5_000)
                         continue
                     }
@@ -109,7 +112,13 @@ class SleepSoundService : Service() {
                     record.release()
                     record = null
                     night.interruptions++
+                    if (lostAtMs == 0L) lostAtMs = System.currentTimeMillis()
                     continue
+                }
+                // The time without audio still passed, so later events keep the night's clock.
+                if (lostAtMs != 0L) {
+                    gate.skip(System.currentTimeMillis() - lostAtMs)
+                    lostAtMs = 0L
                 }
 
                 // Feed the buffer in 512-sample windows
@@ -146,13 +155,13 @@ class SleepSoundService : Service() {
             // A non-null endedAt is what marks the night complete.
             night.write(System.currentTimeMillis())
             // Identity check: a new night started while this worker was finishing must stay
-            // current.
+            // current, with its notification and service.
             if (currentNight === night) {
                 currentNight = null
+                ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE)
+                // This is also reached after the 14 h cap or a revoked permission, not only on STOP.
+                stopSelf()
             }
-            ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE)
-            // This is also reached after the 14 h cap or a revoked permission, not only on STOP.
-            stopSelf()
         }
     }
 
@@ -165,7 +174,8 @@ class SleepSoundService : Service() {
         AudioRecord(
             MediaRecorder.AudioSource.VOICE_RECOGNITION, 16_000,
             AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufBytes,
-        ).takeIf { it.state == AudioRecord.STATE_INITIALIZED }?.also { it.startRecording() }
+        ).also { if (it.state != AudioRecord.STATE_INITIALIZED) it.release() }
+            .takeIf { it.state == AudioRecord.STATE_INITIALIZED }?.also { it.startRecording() }
     } catch (_: SecurityException) {
         null
     } catch (_: IllegalArgumentException) {

@@ -35,7 +35,8 @@ class SoundGate {
     private var filled = 0                  // levels in the window so far
     private var next = 0                    // ring-buffer slot to write next
 
-    private var frameIndex = 0L  // = total frames seen, so elapsed ms = 32 × frameIndex
+    private var frameIndex = 0L  // = total frames seen, so audio heard in ms = 32 × frameIndex
+    private var skippedMs = 0L   // time without audio, so event times stay on the night's clock
     private var loudRun = 0      // consecutive loud frames (toward a start)
     private var quietRun = 0     // consecutive below-floor frames (measuring a gap)
     private var inSound = false
@@ -66,7 +67,7 @@ class SoundGate {
     fun push(levelDb: Double): Event? {
         // This is when the frame starts, taken before the increment, so the first frame is at 0
         // ms.
-        val timeMs = (frameIndex * FRAME_MS).toLong()
+        val timeMs = (frameIndex * FRAME_MS).toLong() + skippedMs
         frameIndex++
 
         // Read the floor before adding this frame, so the frame is judged against the levels before it.
@@ -108,6 +109,9 @@ class SoundGate {
         }
         return null
     }
+
+    /** Counts [ms] without audio, e.g. while the microphone was unavailable, toward event times. */
+    fun skip(ms: Long) { skippedMs += ms }
 
     /** Close an open sound at end of audio. */
     fun finish(): Event? {

@@ -105,6 +105,7 @@ class NextDoseWidgetTest {
     val now = 1_700_000_000_000L
     assertEquals("Your dose", render(snapshot(now + 60_000L, label = "generic"), now).text(R.id.widget_label))
     assertEquals("Mine", render(snapshot(now + 60_000L, label = "generic", extra = """, "strings": {"generic": "Mine"}"""), now).text(R.id.widget_label))
+    assertEquals("Your dose", render("""{"next_dose_at": "${iso(now + 60_000L)}", "label": null}""", now).text(R.id.widget_label))
 
     val rtl = NextDoseWidgetProvider.render(TestApp.app, NextDoseSnapshot.parse(snapshot(now + 60_000L, extra = """, "direction": "rtl"""")), now)
     assertEquals(R.layout.widget_next_dose_rtl, rtl.layoutId)

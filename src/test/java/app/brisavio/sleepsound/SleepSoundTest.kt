@@ -2,6 +2,8 @@ package app.brisavio.sleepsound
 
 import android.Manifest
 import android.app.Notification
+import android.content.Intent
+import android.media.AudioRecord
 import app.brisavio.TestApp
 import org.json.JSONArray
 import org.json.JSONObject
@@ -9,6 +11,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,14 +21,24 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import java.io.File
+import java.util.concurrent.Semaphore
 
 @RunWith(RobolectricTestRunner::class)
 class SleepSoundTest {
-  /** A microphone playing [frames] of 512 samples each (true = loud), then quiet for ever. */
-  private class Microphone(val frames: List<Boolean>) : ShadowAudioRecord.AudioRecordSource {
+  /**
+   * A microphone playing [frames] of 512 samples each (true = loud), then quiet for ever. At frame
+   * [takenAtFrame] another app takes it for [takenMs] and reads fail. Reads wait while [held] is taken.
+   */
+  private class Microphone(val frames: List<Boolean>, val takenAtFrame: Int = -1, val takenMs: Long = 0) : ShadowAudioRecord.AudioRecordSource {
     @Volatile var samplesRead = 0L
+    private var takenUntil = 0L
+    val held = Semaphore(1)
 
     override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean): Int {
+      held.acquireUninterruptibly()
+      held.release()
+      if (takenUntil == 0L && samplesRead == takenAtFrame * 512L) takenUntil = System.currentTimeMillis() + takenMs
+      if (System.currentTimeMillis() < takenUntil) return AudioRecord.ERROR_INVALID_OPERATION
       for (i in 0 until sizeInShorts) {
         val n = samplesRead + i
         val loud = frames.getOrElse((n / SoundGate.FRAME).toInt()) { false }
@@ -87,6 +100,49 @@ class SleepSoundTest {
     assertEquals(night.startedAt + 420 * 32, sounds.getJSONObject(0).getLong("end"))
     assertEquals(night.startedAt + 480 * 32, sounds.getJSONObject(1).getLong("start"))
     assertEquals(false, TestApp.call { module.status(it) }.map()["running"])
+  }
+
+  private fun startService(mic: Microphone): SleepSoundService {
+    shadowOf(TestApp.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+    ShadowAudioRecord.setSource(mic)
+    return Robolectric.buildService(SleepSoundService::class.java).create().startCommand(0, 1).get()
+  }
+
+  private fun SleepSoundService.command(action: String, startId: Int) =
+    onStartCommand(Intent(this, SleepSoundService::class.java).setAction(action), 0, startId)
+
+  @Test
+  fun eventsAfterTheMicrophoneWasTakenKeepTheNightsClock() {
+    val mic = Microphone(List(480) { false } + List(30) { true }, takenAtFrame = 480, takenMs = 1_500)
+    val service = startService(mic)
+    val night = SleepSoundService.currentNight!!
+    waitFor("the microphone script") { mic.samplesRead > (480 + 30 + 40) * SoundGate.FRAME }
+    service.command(SleepSoundService.ACTION_STOP, 2)
+    waitFor("the night to end") { SleepSoundService.currentNight == null }
+
+    val saved = JSONObject(night.file.readText())
+    assertTrue(saved.getInt("interruptions") > 0)
+    val late = saved.getJSONArray("sounds").getJSONObject(0).getLong("start") - (night.startedAt + 480 * 32)
+    assertTrue("$late ms", late in 1_500L..4_000L)
+  }
+
+  @Test
+  fun aNightStartedWhileTheLastOneEndsKeepsTheServiceInTheForeground() {
+    val mic = Microphone(emptyList())
+    val service = startService(mic)
+    val first = SleepSoundService.currentNight!!
+    mic.held.acquire()
+    waitFor("the worker to read") { mic.held.hasQueuedThreads() && System.currentTimeMillis() > first.startedAt }
+    service.command(SleepSoundService.ACTION_STOP, 2)
+    service.command(SleepSoundService.ACTION_START, 3)
+    mic.held.release()
+    waitFor("the first night to end") { !JSONObject(first.file.readText()).isNull("endedAt") }
+
+    assertNotSame(first, SleepSoundService.currentNight)
+    assertFalse(shadowOf(service).isStoppedBySelf)
+    assertFalse(shadowOf(service).isForegroundStopped)
+    service.command(SleepSoundService.ACTION_STOP, 4)
+    waitFor("the second night to end") { SleepSoundService.currentNight == null }
   }
 
   @Test

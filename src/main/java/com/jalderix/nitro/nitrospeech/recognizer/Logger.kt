@@ -5,9 +5,9 @@ import android.util.Log
 // Messages are only written when logging is enabled and not disabled.
 class Logger(private val disable: Boolean) {
   /**
-   * Starts false; this flag and `disable` both gate every message.
+   * Starts true; this flag and `disable` both gate every message.
    */
-  private var isLogging: Boolean = false
+  private var isLogging: Boolean = true
 
   fun log(message: String) {
     if (disable || !isLogging) return
