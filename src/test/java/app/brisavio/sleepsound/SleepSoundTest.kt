@@ -37,7 +37,7 @@ class SleepSoundTest {
     override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean): Int {
       held.acquireUninterruptibly()
       held.release()
-      if (takenUntil == 0L && samplesRead == takenAtFrame * 512L) takenUntil = System.currentTimeMillis() + takenMs
+      if (takenUntil == 0L && samplesRead == takenAtFrame.toLong() * SoundGate.FRAME) takenUntil = System.currentTimeMillis() + takenMs
       if (System.currentTimeMillis() < takenUntil) return AudioRecord.ERROR_INVALID_OPERATION
       for (i in 0 until sizeInShorts) {
         val n = samplesRead + i
