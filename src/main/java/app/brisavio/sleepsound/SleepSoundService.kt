@@ -82,7 +82,7 @@ class SleepSoundService : Service() {
     private fun listen(night: Night) {
         val gate = SoundGate()
         val minBufferSize = AudioRecord.getMinBufferSize(
-            16_000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT,
+            SoundGate.SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT,
         )
         // 2560 samples is 160 ms at 16 kHz, or five 512-sample (32 ms) windows.
         val buf = ShortArray(READ)
@@ -108,7 +108,7 @@ class SleepSoundService : Service() {
 
                 val read = record.read(buf, 0, READ)
                 // This also catches negative error codes from read(). The recorder is reopened.
-                if (read < 512) {
+                if (read < SoundGate.FRAME) {
                     record.release()
                     record = null
                     night.interruptions++
@@ -125,9 +125,9 @@ class SleepSoundService : Service() {
                 var i = 0
                 // Samples past the last full window are dropped; a full 2560-sample read leaves
                 // none.
-                while (i + 512 <= read) {
+                while (i + SoundGate.FRAME <= read) {
                     gate.push(SoundGate.levelDb(buf, i))?.let { add(night, it) }
-                    i += 512
+                    i += SoundGate.FRAME
                 }
 
                 // Periodic flush - a crash or kill loses at most a minute
@@ -172,7 +172,7 @@ class SleepSoundService : Service() {
 
     private fun open(bufBytes: Int): AudioRecord? = try {
         AudioRecord(
-            MediaRecorder.AudioSource.VOICE_RECOGNITION, 16_000,
+            MediaRecorder.AudioSource.VOICE_RECOGNITION, SoundGate.SAMPLE_RATE,
             AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufBytes,
         ).also { if (it.state != AudioRecord.STATE_INITIALIZED) it.release() }
             .takeIf { it.state == AudioRecord.STATE_INITIALIZED }?.also { it.startRecording() }
