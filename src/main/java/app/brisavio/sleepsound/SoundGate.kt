@@ -3,7 +3,6 @@ package app.brisavio.sleepsound
 import kotlin.math.log10
 import kotlin.math.max
 import kotlin.math.sqrt
-import kotlin.ranges.coerceIn
 
 /**
  * Frame-by-frame sound gate. Pure logic with no Android or audio dependencies.
@@ -124,7 +123,7 @@ class SoundGate {
     private fun remember(levelDb: Double) {
         // Each 0.5 dB step is one bin. -40 dB gives (60 / 0.5) = bin 120, and levels at or above 0
         // dB clamp to bin 199.
-        val b = (((levelDb - MIN_DB) / 0.5).toInt()).coerceIn(0, BINS - 1)
+        val b = ((levelDb - MIN_DB) / 0.5).toInt().coerceIn(0, BINS - 1)
         // The slot at next holds the oldest level once the ring is full, so its count must leave
         // the histogram before the slot is overwritten.
         if (filled == window.size) histogram[window[next]]-- // evict the oldest before overwriting its slot
