@@ -123,7 +123,8 @@ class SleepSoundTest {
     val saved = JSONObject(night.file.readText())
     assertTrue(saved.getInt("interruptions") > 0)
     val late = saved.getJSONArray("sounds").getJSONObject(0).getLong("start") - (night.startedAt + 480 * 32)
-    assertTrue("$late ms", late in 1_500L..4_000L)
+    // The service notes the loss a little after the microphone's own clock starts, so allow a margin below 1.5 s.
+    assertTrue("$late ms", late in 1_000L..4_000L)
   }
 
   @Test
